@@ -66,6 +66,10 @@ public class PdfViewerActivity extends BaseActivity {
      * a normal exit returns it.
      */
     private int curPage;
+    /**
+     * The loader's settings, kept so that the switch can load again in the other direction.
+     */
+    private PDFView.Configurator configurator;
 
     @Override
     public int initView(Bundle savedInstanceState) {
@@ -215,19 +219,19 @@ public class PdfViewerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (pdfView != null) {
-                    // Jumping to the saved page after toggling keeps the reader on the same page
-                    // in the new swipe direction.
+                    // Loading again at the saved page keeps the reader on the same page in the
+                    // new swipe direction.
                     int page = curPage;
                     if (pdfView.isSwipeVertical()) {
-                        pdfView.setSwipeVertical(false);
+                        configurator.swipeHorizontal(true);
                     } else {
-                        pdfView.setSwipeVertical(true);
+                        configurator.swipeHorizontal(false);
                     }
-                    pdfView.jumpTo(page);
+                    configurator.defaultPage(page).load();
                 }
             }
         });
-        pdfView.fromFile(new File(mPath))
+        (configurator = pdfView.fromFile(new File(mPath)))
                 .pages(pagesLimited)
                 .enableAnnotationRendering(true)
                 .enableAntialiasing(true)
