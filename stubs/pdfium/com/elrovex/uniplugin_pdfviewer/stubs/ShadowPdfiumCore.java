@@ -67,8 +67,8 @@ public class ShadowPdfiumCore {
         int height = bitmap.getHeight();
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, width, height);
+        // PDFBox clears the page's area with the background colour before drawing it.
+        graphics.setBackground(Color.WHITE);
         graphics.translate(startX, startY);
         PDDocument pdDocument = documents.get(document);
         PDRectangle box = pdDocument.getPage(pageIndex).getCropBox();
