@@ -1,11 +1,14 @@
 package com.elrovex.uniplugin_pdfviewer;
 
+import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,17 +20,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-8 and 11-14: the reader screen as pdfViewAction opens it.
+ * Jobs 5-14: the reader screen as pdfViewAction opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerActivityTest {
@@ -94,6 +99,50 @@ public class PdfViewerActivityTest {
         assertEquals(View.GONE, view(R.id.span_vip).getVisibility());
         open("b.pdf", 3, "{defaultPage:2}");
         assertEquals(View.GONE, view(R.id.span_vip).getVisibility());
+    }
+
+    @Test
+    public void catalogueDrawerListsEntriesAndJumps() throws IOException {
+        open("a.pdf", 5, "{catalogue:[{title:'One'},{title:'Two',page:3,titleLevel:1}],defaultPage:2}");
+        view(R.id.tv_catalogue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view(R.id.span_drawer).getVisibility());
+        RecyclerView list = (RecyclerView) view(R.id.recylerview);
+        TextView one = (TextView) list.getChildAt(0);
+        TextView two = (TextView) list.getChildAt(1);
+        assertEquals("One", one.getText().toString());
+        assertEquals("Two", two.getText().toString());
+        assertTrue(two.getPaddingLeft() > one.getPaddingLeft());
+        two.performClick();
+        assertEquals(View.GONE, view(R.id.span_drawer).getVisibility());
+        assertEquals("4/5", text(R.id.tv_page));
+        // An entry without a page goes to the first page.
+        view(R.id.tv_catalogue).performClick();
+        one.performClick();
+        assertEquals("1/5", text(R.id.tv_page));
+        // Back with the drawer open only closes it.
+        view(R.id.tv_catalogue).performClick();
+        host.back();
+        assertEquals(View.GONE, view(R.id.span_drawer).getVisibility());
+        assertFalse(host.reader.isFinishing());
+        assertNull(host.answer);
+        open("b.pdf", 1, "{}");
+        assertEquals(View.GONE, view(R.id.tv_catalogue).getVisibility());
+    }
+
+    @Test
+    public void jumpDialogGoesToOneBasedPage() throws IOException {
+        open("a.pdf", 6, "{}");
+        for (String entry : new String[]{"5", ""}) {
+            view(R.id.tv_jumpto).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+            assertEquals(View.GONE, dialog.findViewById(R.id.btn_negative).getVisibility());
+            ((EditText) dialog.findViewById(R.id.et_page)).setText(entry);
+            dialog.findViewById(R.id.btn_positive).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals("5/6", text(R.id.tv_page));
+        }
     }
 
     @Test
