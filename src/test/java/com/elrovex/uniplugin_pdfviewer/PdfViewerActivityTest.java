@@ -147,8 +147,9 @@ public class PdfViewerActivityTest {
 
     @Test
     public void switchFlipsDirectionAndKeepsPage() throws IOException {
-        open("a.pdf", 5, "{defaultPage:2}");
+        open("a.pdf", 5, "{}");
         assertTrue(pdfView().isSwipeVertical());
+        pdfView().jumpTo(2);
         view(R.id.tv_switch).performClick();
         host.idle();
         assertFalse(pdfView().isSwipeVertical());
