@@ -177,10 +177,10 @@ public class PdfViewerActivity extends BaseActivity {
             // A path with no '/' gets the fixed label instead of a file name.
             if (!TextUtils.isEmpty(mPath) && mPath.contains("/")) {
                 length = mPath.substring(mPath.lastIndexOf('/') + 1);
-                if (!TextUtils.isEmpty(length) && length.contains(".") && length.length() > 10) {
+                if (!TextUtils.isEmpty(length) && length.lastIndexOf(".") > 1 && length.length() > 10) {
                     // Long names keep two leading characters plus everything from two characters
                     // before the last dot. For example, "ChapterOneSummary.pdf" (21 characters)
-                    // becomes "Ch...ry.pdf".
+                    // becomes "Ch...ry.pdf". A name whose last dot comes sooner is shown whole.
                     length = length.substring(0, 2) + "..." + length.substring(length.lastIndexOf(".") - 2);
                 }
             } else {

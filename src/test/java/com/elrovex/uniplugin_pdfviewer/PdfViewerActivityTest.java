@@ -69,6 +69,8 @@ public class PdfViewerActivityTest {
         open("ChapterOneSummary.pdf", 1, "{isShowNaviTitle:false}");
         assertEquals("Ch...ry.pdf", text(R.id.toolbar_title));
         assertEquals(View.INVISIBLE, view(R.id.toolbar_title).getVisibility());
+        open("a.longfilename", 1, "{}");
+        assertEquals("a.longfilename", text(R.id.toolbar_title));
         host = new Host();
         host.open(JSON.parseObject("{path:'book.pdf'}"));
         assertEquals("pdf查看", text(R.id.toolbar_title));
