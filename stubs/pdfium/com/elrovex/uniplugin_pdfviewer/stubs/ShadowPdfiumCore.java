@@ -59,23 +59,28 @@ public class ShadowPdfiumCore {
 
     /**
      * Draws the page scaled to drawSizeX by drawSizeY, its corner at (startX, startY) of the bitmap.
+     * Like pdfium, it logs a page that it can't draw, such as one whose document has just closed.
      */
     @Implementation
     protected synchronized void renderPageBitmap(PdfDocument document, Bitmap bitmap, int pageIndex, int startX, int startY,
-                                                 int drawSizeX, int drawSizeY, boolean renderAnnot) throws IOException {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D graphics = image.createGraphics();
-        // PDFBox clears the page's area with the background colour before drawing it.
-        graphics.setBackground(Color.WHITE);
-        graphics.translate(startX, startY);
-        PDDocument pdDocument = documents.get(document);
-        PDRectangle box = pdDocument.getPage(pageIndex).getCropBox();
-        new PDFRenderer(pdDocument).renderPageToGraphics(pageIndex, graphics,
-                drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
-        graphics.dispose();
-        bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height);
+                                                 int drawSizeX, int drawSizeY, boolean renderAnnot) {
+        try {
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = image.createGraphics();
+            // PDFBox clears the page's area with the background colour before drawing it.
+            graphics.setBackground(Color.WHITE);
+            graphics.translate(startX, startY);
+            PDDocument pdDocument = documents.get(document);
+            PDRectangle box = pdDocument.getPage(pageIndex).getCropBox();
+            new PDFRenderer(pdDocument).renderPageToGraphics(pageIndex, graphics,
+                    drawSizeX / box.getWidth(), drawSizeY / box.getHeight());
+            graphics.dispose();
+            bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Implementation
