@@ -173,21 +173,21 @@ public class PdfViewerActivity extends BaseActivity {
             tvTitle.setText(title);
         } else {
             // 无标题时取文件名，过长则缩写
-            String length = "";
+            String fileName = "";
             // A path with no '/' gets the fixed label instead of a file name.
             if (!TextUtils.isEmpty(mPath) && mPath.contains("/")) {
-                length = mPath.substring(mPath.lastIndexOf('/') + 1);
-                if (!TextUtils.isEmpty(length) && length.lastIndexOf(".") > 1 && length.length() > 10) {
+                fileName = mPath.substring(mPath.lastIndexOf('/') + 1);
+                if (!TextUtils.isEmpty(fileName) && fileName.lastIndexOf(".") > 1 && fileName.length() > 10) {
                     // Long names keep two leading characters plus everything from two characters
                     // before the last dot. For example, "ChapterOneSummary.pdf" (21 characters)
                     // becomes "Ch...ry.pdf". A name whose last dot comes sooner is shown whole.
-                    length = length.substring(0, 2) + "..." + length.substring(length.lastIndexOf(".") - 2);
+                    fileName = fileName.substring(0, 2) + "..." + fileName.substring(fileName.lastIndexOf(".") - 2);
                 }
             } else {
-                length = "pdf查看";
+                fileName = "pdf查看";
             }
 
-            tvTitle.setText(length);
+            tvTitle.setText(fileName);
         }
         if (ifShowNavi) {
             tvTitle.setVisibility(View.VISIBLE);
