@@ -137,30 +137,30 @@ public class PdfViewerActivity extends BaseActivity {
         // THUMBNAIL_RATIO is a static in the PDF library, so this value applies to every PDFView
         // in the process.
         Constants.THUMBNAIL_RATIO = 0.7f;
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        ivBack = (ImageView) findViewById(R.id.toolbar_back);
-        tvPage = (TextView) findViewById(R.id.tv_page);
-        ibBackNormal = (ImageView) findViewById(R.id.ib_backnormal);
-        ibToland = (ImageView) findViewById(R.id.ib_toland);
+        tvTitle = findViewById(R.id.toolbar_title);
+        ivBack = findViewById(R.id.toolbar_back);
+        tvPage = findViewById(R.id.tv_page);
+        ibBackNormal = findViewById(R.id.ib_backnormal);
+        ibToland = findViewById(R.id.ib_toland);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        tvCatalogue = (TextView) findViewById(R.id.tv_catalogue);
-        tvJumpto = (TextView) findViewById(R.id.tv_jumpto);
-        tvSwitch = (TextView) findViewById(R.id.tv_switch);
-        tvFullscreen = (TextView) findViewById(R.id.tv_fullscreen);
-        spanDrawer = (LinearLayout) findViewById(R.id.span_drawer);
-        spanBottomMenu = (LinearLayout) findViewById(R.id.span_bottom_menu);
-        ivDrawerClose = (ImageView) findViewById(R.id.iv_drawer_close);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecylerView = (EmptyRecyclerView) findViewById(R.id.recylerview);
+        tvCatalogue = findViewById(R.id.tv_catalogue);
+        tvJumpto = findViewById(R.id.tv_jumpto);
+        tvSwitch = findViewById(R.id.tv_switch);
+        tvFullscreen = findViewById(R.id.tv_fullscreen);
+        spanDrawer = findViewById(R.id.span_drawer);
+        spanBottomMenu = findViewById(R.id.span_bottom_menu);
+        ivDrawerClose = findViewById(R.id.iv_drawer_close);
+        pdfView = findViewById(R.id.pdfView);
+        toolbar = findViewById(R.id.toolbar);
+        mRecylerView = findViewById(R.id.recylerview);
         mEmptyView = findViewById(R.id.empty_view);
-        spanVip = (RelativeLayout) findViewById(R.id.span_vip);
-        tvTry = (TextView) findViewById(R.id.tv_try);
+        spanVip = findViewById(R.id.span_vip);
+        tvTry = findViewById(R.id.tv_try);
         // Runs after the back listener above is set, so ivBack ends up with initListener's
         // handler, which returns a result with the current page.
         initListener();
@@ -221,13 +221,12 @@ public class PdfViewerActivity extends BaseActivity {
                 if (pdfView != null) {
                     // Loading again at the saved page keeps the reader on the same page in the
                     // new swipe direction.
-                    int page = curPage;
                     if (pdfView.isSwipeVertical()) {
                         configurator.swipeHorizontal(true);
                     } else {
                         configurator.swipeHorizontal(false);
                     }
-                    configurator.defaultPage(page).load();
+                    configurator.defaultPage(curPage).load();
                 }
             }
         });

@@ -35,7 +35,7 @@ public class PdfViewerModule extends WXModule {
         // Matched on requestCode only; the activity also passes REQUEST_CODE as its result code.
         if (requestCode == REQUEST_CODE) {
             if (callback != null) {
-                com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+                JSONObject result = new JSONObject();
                 result.put("code", data.getStringExtra(Constant.EXTRA_CODE));
                 result.put("msg", data.getStringExtra(Constant.EXTRA_MSG));
                 // Defaults to 0 when the viewer closed after a load error, since that result sends
@@ -155,7 +155,7 @@ public class PdfViewerModule extends WXModule {
                 ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent, REQUEST_CODE);
             } else {
                 if (jsCallback != null) {
-                    com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+                    JSONObject result = new JSONObject();
                     result.put("code", "1");
                     result.put("msg", "path无效");
                     jsCallback.invoke(result);

@@ -29,7 +29,7 @@ public class CommonDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_common);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
-        final EditText etPage = (EditText) findViewById(R.id.et_page);
+        final EditText etPage = findViewById(R.id.et_page);
         View btnNegative = findViewById(R.id.btn_negative);
         btnNegative.setVisibility(isSingle ? View.GONE : View.VISIBLE);
         btnNegative.setOnClickListener(new View.OnClickListener() {
