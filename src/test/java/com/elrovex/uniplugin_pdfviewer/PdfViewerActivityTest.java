@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-14: the reader screen as pdfViewAction opens it.
+ * The reader screen as pdfViewAction opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerActivityTest {

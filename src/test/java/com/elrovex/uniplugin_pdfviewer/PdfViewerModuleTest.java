@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1-4: pdfViewAction opens the reader, or answers at once, and the callback gets its result.
+ * pdfViewAction opens the reader, or answers at once, and the callback gets its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerModuleTest {
