@@ -58,7 +58,7 @@ class Host {
      * Runs the main looper until the document has loaded or the reader has closed.
      */
     void idle() {
-        PDFView pdfView = (PDFView) reader.findViewById(R.id.pdfView);
+        PDFView pdfView = reader.findViewById(R.id.pdfView);
         for (int i = 0; i < 500 && pdfView.getPageCount() == 0 && !reader.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
