@@ -1,6 +1,7 @@
 package com.elrovex.uniplugin_pdfviewer;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -15,6 +16,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +57,9 @@ class Host {
     }
 
     /**
-     * Runs the main looper until the document has loaded or the reader has closed.
+     * Runs the main looper until the document has loaded or the reader has closed, then lets the
+     * page renderer finish, as a user waits for the page before the next tap: a reload while it
+     * draws can stop the library's render thread.
      */
     void idle() {
         PDFView pdfView = reader.findViewById(R.id.pdfView);
@@ -68,6 +72,11 @@ class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        HandlerThread renderer = ReflectionHelpers.getField(pdfView, "renderingHandlerThread");
+        if (renderer.getLooper() != null) {
+            shadowOf(renderer.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

@@ -152,6 +152,7 @@ public class PdfViewerActivityTest {
         open("a.pdf", 5, "{}");
         assertTrue(pdfView().isSwipeVertical());
         pdfView().jumpTo(2);
+        host.idle();
         view(R.id.tv_switch).performClick();
         host.idle();
         assertFalse(pdfView().isSwipeVertical());
